@@ -1,0 +1,35 @@
+// Stand-in for org.bukkit.block.Block of the Paper API.
+package org.bukkit.block;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+
+public class Block {
+    private final World world;
+    private final int x;
+    private final int y;
+    private final int z;
+
+    public Block(World world, int x, int y, int z) {
+        this.world = world;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Material getType() {
+        return world.typeAt(x, y, z);
+    }
+
+    public Biome getBiome() {
+        return world.getBiome(x, y, z);
+    }
+
+    public boolean isLiquid() {
+        return getType() == Material.WATER || getType() == Material.LAVA;
+    }
+
+    public int getY() {
+        return y;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for org.bukkit.command.CommandSender of the Paper API.
+package org.bukkit.command;
+
+import net.kyori.adventure.audience.Audience;
+
+public interface CommandSender extends Audience {
+    void sendMessage(String message);
+
+    boolean hasPermission(String node);
+
+    String getName();
+}
