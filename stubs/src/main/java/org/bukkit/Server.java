@@ -36,7 +36,7 @@ public class Server {
     private final Map<String, Player> players = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, String> permissionDefaults = new HashMap<>();
-    private final Map<String, Set<String>> granted = new HashMap<>();
+    private final Map<String, Map<String, Boolean>> granted = new HashMap<>();
     private final Set<String> operators = new HashSet<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final PriorityQueue<Task> tasks = new PriorityQueue<>(Comparator.comparingLong(Task::due));
@@ -125,15 +125,17 @@ public class Server {
         operators.add(name.toLowerCase());
     }
 
-    public void grant(String name, String node) {
-        granted.computeIfAbsent(name.toLowerCase(), key -> new HashSet<>()).add(node);
+    /** Sets a permission for the player, as a permissions plug-in would. */
+    public void setPermission(String name, String node, boolean value) {
+        granted.computeIfAbsent(name.toLowerCase(), key -> new HashMap<>()).put(node, value);
     }
 
-    /** Granted nodes, else the plugin.yml default; an undeclared node is held by operators only. */
+    /** A node set for the player, else the plugin.yml default; an undeclared node is held by operators only. */
     public boolean hasPermission(Player player, String node) {
         boolean op = operators.contains(player.getName().toLowerCase());
-        if (granted.getOrDefault(player.getName().toLowerCase(), Set.of()).contains(node)) {
-            return true;
+        Boolean set = granted.getOrDefault(player.getName().toLowerCase(), Map.of()).get(node);
+        if (set != null) {
+            return set;
         }
         return switch (permissionDefaults.getOrDefault(node, "op")) {
             case "true" -> true;

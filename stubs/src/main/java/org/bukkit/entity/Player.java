@@ -96,13 +96,13 @@ public class Player implements CommandSender, Entity {
         return 20;
     }
 
-    /** At 0 the player dies where they stand (PlayerDeathEvent) and respawns at the world's spawn. */
+    /** At 0 the player dies where they stand (PlayerDeathEvent) and respawns at the first world's spawn. */
     public void setHealth(double health) {
         this.health = health;
         if (health <= 0) {
             server.getPluginManager().callEvent(new PlayerDeathEvent(this));
             this.health = getMaxHealth();
-            location = getWorld().getSpawnLocation();
+            location = server.getWorlds().get(0).getSpawnLocation();
         }
     }
 

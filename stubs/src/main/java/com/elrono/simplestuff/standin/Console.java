@@ -113,7 +113,7 @@ public class Console {
                 announce(event.quitMessage());
             }
             case "op" -> server.setOp(words[1]);
-            case "perm" -> server.grant(words[1], words[2]);
+            case "perm" -> server.setPermission(words[1], words[2], words.length < 4 || Boolean.parseBoolean(words[3]));
             case "tab" -> {
                 String[] typed = line.substring(line.indexOf('/') + 1).split(" ", -1);
                 PluginCommand command = server.getCommand(typed[0]);
