@@ -1,5 +1,4 @@
-// Stand-in for org.bukkit.Material of the Paper API: the blocks the stand-in worlds are made of
-// and a few items, with their durability.
+// Stand-in for org.bukkit.Material of the Paper API: the stand-in worlds' blocks and a few items.
 package org.bukkit;
 
 public enum Material {

@@ -1,5 +1,4 @@
-// Stand-in for org.bukkit.Server of the Paper API: the one server, with its worlds, players,
-// plug-ins, commands, permissions and tick scheduler.
+// Stand-in for org.bukkit.Server of the Paper API: worlds, players, plug-ins, commands, permissions, ticks.
 package org.bukkit;
 
 import java.io.File;
@@ -41,10 +40,10 @@ public class Server {
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final PriorityQueue<Task> tasks = new PriorityQueue<>(Comparator.comparingLong(Task::due));
     private long currentTick;
-    /** Where the server's output lines go; tests collect them. Not part of the Paper API. */
+    // Where the server's output lines go; tests collect them. Not part of the Paper API.
     public Consumer<String> out = System.out::println;
 
-    /** A server whose folder holds plugins/; the three worlds are created at start. */
+    // A server whose folder holds plugins/; the three worlds are created at start.
     public Server(File folder) {
         this.folder = folder;
         for (World world : List.of(new World("world", World.Environment.NORMAL),
@@ -54,10 +53,8 @@ public class Server {
         Bukkit.setServer(this);
     }
 
-    /**
-     * Loads a plug-in as the server loads a jar: plugin.yml from the class loader, its commands and
-     * permission defaults, the main class, the data folder plugins/NAME; then enables it.
-     */
+    // Loads a plug-in as the server loads a jar: plugin.yml from the class loader, its commands and
+    // permission defaults, the main class, the data folder plugins/NAME; then enables it.
     @SuppressWarnings("unchecked")
     public JavaPlugin load(ClassLoader loader) throws Exception {
         Map<String, Object> description;
@@ -76,7 +73,7 @@ public class Server {
         return plugin;
     }
 
-    /** Disables the plug-ins. */
+    // Disables the plug-ins.
     public void stop() {
         plugins.forEach(JavaPlugin::onDisable);
         plugins.clear();
@@ -98,7 +95,7 @@ public class Server {
         return new ArrayList<>(worlds.values());
     }
 
-    /** The player of that name, online or not, created at the first world's spawn when new. */
+    // The player of that name, online or not, created at the first world's spawn when new.
     public Player player(String name) {
         return players.computeIfAbsent(name.toLowerCase(), key -> new Player(this, name, getWorlds().get(0).getSpawnLocation()));
     }
@@ -125,12 +122,12 @@ public class Server {
         operators.add(name.toLowerCase());
     }
 
-    /** Sets a permission for the player, as a permissions plug-in would. */
+    // Sets a permission for the player, as a permissions plug-in would.
     public void setPermission(String name, String node, boolean value) {
         granted.computeIfAbsent(name.toLowerCase(), key -> new HashMap<>()).put(node, value);
     }
 
-    /** A node set for the player, else the plugin.yml default; an undeclared node is held by operators only. */
+    // A node set for the player, else the plugin.yml default; an undeclared node is held by operators only.
     public boolean hasPermission(Player player, String node) {
         boolean op = operators.contains(player.getName().toLowerCase());
         Boolean set = granted.getOrDefault(player.getName().toLowerCase(), Map.of()).get(node);
@@ -149,7 +146,7 @@ public class Server {
         tasks.add(new Task(currentTick + delay, runnable));
     }
 
-    /** One server tick (20 a second): runs the tasks that are due. */
+    // One server tick (20 a second): runs the tasks that are due.
     public void tick() {
         currentTick++;
         while (!tasks.isEmpty() && tasks.peek().due() <= currentTick) {

@@ -25,7 +25,7 @@ public class PluginCommand extends Command {
         this.completer = completer;
     }
 
-    /** Runs the executor; when it returns false the usage is sent, as Bukkit does. */
+    // Runs the executor; when it returns false the usage is sent, as Bukkit does.
     public void execute(CommandSender sender, String label, String[] args) {
         if (!executor.onCommand(sender, this, label, args) && usage != null) {
             sender.sendMessage(usage.replace("<command>", label));

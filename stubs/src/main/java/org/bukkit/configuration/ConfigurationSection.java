@@ -1,5 +1,4 @@
-// Stand-in for org.bukkit.configuration.ConfigurationSection of the Paper API: a section of YAML
-// values read with dotted paths.
+// Stand-in for org.bukkit.configuration.ConfigurationSection of the Paper API.
 package org.bukkit.configuration;
 
 import java.util.LinkedHashMap;
@@ -22,7 +21,7 @@ public class ConfigurationSection {
                 ? child.get(path.substring(dot + 1)) : null;
     }
 
-    /** Sets a value; a dotted path creates the nested sections, as Bukkit reads `a.b: 1`. */
+    // Sets a value; a dotted path creates the nested sections, as Bukkit reads `a.b: 1`.
     public void set(String path, Object value) {
         int dot = path.indexOf('.');
         if (dot < 0) {

@@ -41,7 +41,7 @@ public class Player implements CommandSender, Entity {
         return name;
     }
 
-    /** Derived from the name, as an offline-mode server does. */
+    // Derived from the name, as an offline-mode server does.
     public UUID getUniqueId() {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
@@ -69,7 +69,7 @@ public class Player implements CommandSender, Entity {
         return location.getWorld();
     }
 
-    /** Fires PlayerTeleportEvent and moves the player unless it is cancelled. */
+    // Fires PlayerTeleportEvent and moves the player unless it is cancelled.
     public boolean teleport(Location to) {
         PlayerTeleportEvent event = new PlayerTeleportEvent(this, location, to);
         server.getPluginManager().callEvent(event);
@@ -96,7 +96,7 @@ public class Player implements CommandSender, Entity {
         return 20;
     }
 
-    /** At 0 the player dies where they stand (PlayerDeathEvent) and respawns at the first world's spawn. */
+    // At 0 the player dies where they stand (PlayerDeathEvent) and respawns at the first world's spawn.
     public void setHealth(double health) {
         this.health = health;
         if (health <= 0) {

@@ -1,5 +1,4 @@
-// Stand-in for org.bukkit.event.Event of the Paper API; it also holds the cancelled flag of the
-// cancellable events.
+// Stand-in for org.bukkit.event.Event of the Paper API; it also holds the cancelled flag.
 package org.bukkit.event;
 
 public abstract class Event {

@@ -36,7 +36,7 @@ public class ItemStack {
         return type;
     }
 
-    /** A copy, as in Bukkit: a change is kept only through setItemMeta. */
+    // A copy, as in Bukkit: a change is kept only through setItemMeta.
     public ItemMeta getItemMeta() {
         if (type.isAir()) {
             return null;

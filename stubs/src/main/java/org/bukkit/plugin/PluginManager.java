@@ -1,5 +1,4 @@
-// Stand-in for org.bukkit.plugin.PluginManager of the Paper API: registers @EventHandler methods
-// and calls them in priority order.
+// Stand-in for org.bukkit.plugin.PluginManager of the Paper API.
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;

@@ -1,5 +1,4 @@
-// Stand-in for a Paper server's console: starts the stand-in server with the plug-in jars given
-// as arguments and plays the server and its players from the lines read on standard input.
+// Stand-in for a Paper server's console: plays the server and its players from standard input.
 package com.elrono.simplestuff.standin;
 
 import io.papermc.paper.event.player.AsyncChatEvent;
@@ -91,7 +90,7 @@ public class Console {
         System.exit(0);
     }
 
-    /** Runs one console line. */
+    // Runs one console line.
     public void line(String line) {
         String[] words = line.trim().split(" ");
         String rest = line.trim().substring(words[0].length()).trim();

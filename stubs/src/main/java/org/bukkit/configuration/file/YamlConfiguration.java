@@ -15,7 +15,7 @@ import org.yaml.snakeyaml.Yaml;
 
 public class YamlConfiguration extends FileConfiguration {
 
-    /** An empty configuration when the file is missing or unreadable, as in Bukkit. */
+    // An empty configuration when the file is missing or unreadable, as in Bukkit.
     public static YamlConfiguration loadConfiguration(File file) {
         try (Reader reader = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             return loadConfiguration(reader);

@@ -23,7 +23,7 @@ public abstract class JavaPlugin {
     private Logger logger;
     private FileConfiguration config;
 
-    /** Called by the server when it loads the plug-in. Not part of the Paper API. */
+    // Called by the server when it loads the plug-in. Not part of the Paper API.
     public final void init(Server server, String name, String version, ClassLoader loader, File dataFolder) {
         this.server = server;
         this.version = version;
@@ -62,7 +62,7 @@ public abstract class JavaPlugin {
         return loader.getResourceAsStream(filename);
     }
 
-    /** Copies the jar's config.yml to the data folder when there is none. */
+    // Copies the jar's config.yml to the data folder when there is none.
     public void saveDefaultConfig() {
         File file = new File(dataFolder, "config.yml");
         if (!file.exists()) {
