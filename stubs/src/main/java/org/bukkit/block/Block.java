@@ -25,10 +25,6 @@ public class Block {
         return world.getBiome(x, y, z);
     }
 
-    public boolean isLiquid() {
-        return getType() == Material.WATER || getType() == Material.LAVA;
-    }
-
     public int getY() {
         return y;
     }

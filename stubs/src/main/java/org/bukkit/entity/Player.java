@@ -71,7 +71,7 @@ public class Player implements CommandSender, Entity {
 
     // Fires PlayerTeleportEvent and moves the player unless it is cancelled.
     public boolean teleport(Location to) {
-        PlayerTeleportEvent event = new PlayerTeleportEvent(this, location, to);
+        PlayerTeleportEvent event = new PlayerTeleportEvent(this, location);
         server.getPluginManager().callEvent(event);
         if (event.isCancelled()) {
             return false;

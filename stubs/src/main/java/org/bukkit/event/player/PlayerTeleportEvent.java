@@ -6,19 +6,13 @@ import org.bukkit.entity.Player;
 
 public class PlayerTeleportEvent extends PlayerEvent {
     private final Location from;
-    private final Location to;
 
-    public PlayerTeleportEvent(Player player, Location from, Location to) {
+    public PlayerTeleportEvent(Player player, Location from) {
         super(player);
         this.from = from;
-        this.to = to;
     }
 
     public Location getFrom() {
         return from;
-    }
-
-    public Location getTo() {
-        return to;
     }
 }
