@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.kyori.adventure.text.Component;
 
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
     private static Server server;
@@ -18,6 +19,10 @@ public final class Bukkit {
 
     public static void setServer(Server server) {
         Bukkit.server = server;
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return new BukkitScheduler();
     }
 
     public static Player getPlayer(String name) {

@@ -29,7 +29,8 @@ public class PluginManager {
 
     public void callEvent(Event event) {
         for (Handler handler : handlers) {
-            if (handler.method().getParameterTypes()[0].isInstance(event)) {
+            if (handler.method().getParameterTypes()[0].isInstance(event)
+                    && !(handler.annotation().ignoreCancelled() && event.isCancelled())) {
                 try {
                     handler.method().invoke(handler.listener(), event);
                 } catch (ReflectiveOperationException e) {
