@@ -38,7 +38,8 @@ class PluginTest extends ServerTestBase {
 
         Files.writeString(dataFile("config.yml").toPath(), "config-version: 2\ntpa-timeout: 9\n");
         run("/simplestuff reload");
-        assertTrue(Files.readString(dataFile("config.yml").toPath()).contains("\nrtp:\n  overworld:\n"));
+        String merged = Files.readString(dataFile("config.yml").toPath());
+        assertTrue(merged.startsWith("config-version: 3\n") && merged.contains("\nrtp:\n  overworld:\n"));
         assertEquals(9, plugin.getConfigManager().getTpaTimeout());
         assertTrue(plugin.getConfigManager().isDimensionEnabled("the_end"));
     }

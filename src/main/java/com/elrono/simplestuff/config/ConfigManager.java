@@ -121,13 +121,17 @@ public class ConfigManager {
             // New keys are appended to the raw text rather than re-saving the YAML, so the user's
             // own comments and formatting stay intact.
             String existingContent = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
+            // The stored version is raised to the bundled one, so the merge runs once and options
+            // removed afterwards stay removed. A missing key is appended below instead.
+            String updatedContent = existingContent.replaceFirst("(?m)^config-version:.*$", "config-version: " + defaultVersion);
             
             StringBuilder newOptions = new StringBuilder();
             appendMissingOptions(defaultConfig, currentConfig, "", newOptions);
 
-            // When nothing is missing, the file is left untouched and no reload happens.
-            if (newOptions.length() > 0) {
-                StringBuilder newContent = new StringBuilder(existingContent);
+            // When nothing is missing and the version is unchanged, the file is left untouched and
+            // no reload happens.
+            if (newOptions.length() > 0 || !updatedContent.equals(existingContent)) {
+                StringBuilder newContent = new StringBuilder(updatedContent);
                 // Ensures the first appended key starts on its own line, with one blank line
                 // before the new block.
                 if (!existingContent.endsWith("\n")) {
