@@ -75,7 +75,7 @@ class PluginTest extends ServerTestBase {
     void godModeCancelsDamage() {
         run("join alice", "join bob", "op alice");
         assertEquals(List.of("[alice] God mode enabled! You are now invincible."), run("alice /god"));
-        run("hit bob alice");
+        assertEquals(List.of(), run("hit bob alice"));
         assertEquals(20, player("alice").getHealth());
         run("alice /god", "hit bob alice");
         assertEquals(18, player("alice").getHealth());

@@ -114,11 +114,12 @@ public class PlayerListener implements Listener {
         }
     }
 
-    @EventHandler(priority = EventPriority.MONITOR)
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
         if (event.getEntity() instanceof Player victim && event.getDamager() instanceof Player attacker) {
-            // Both players are tagged on every hit, but a message is sent only when tagPlayer
-            // returns true, so repeated hits do not repeat it.
+            // Both players are tagged on every hit that is not cancelled (by god mode or another
+            // plug-in), but a message is sent only when tagPlayer returns true, so repeated hits
+            // do not repeat it.
             boolean victimNew = combatLogManager.tagPlayer(victim);
             boolean attackerNew = combatLogManager.tagPlayer(attacker);
             
