@@ -100,6 +100,11 @@ class PluginTest extends ServerTestBase {
         assertTrue(Files.readString(dataFile("combat-loggers.json").toPath()).contains("\"player\":\"bob\""));
 
         run("join bob", "hit bob alice");
+        Thread.sleep(1000);
+        run("hit bob alice");
+        for (int i = 0; i < 41; i++) {
+            server.tick();
+        }
         Thread.sleep(2100);
         for (int i = 0; i < 41; i++) {
             server.tick();

@@ -9,7 +9,9 @@ import java.nio.file.Files;
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.logging.Level;
 
@@ -29,6 +31,9 @@ public class CombatLogManager {
     private final SimpleStuffPlugin plugin;
     private final ConfigManager configManager;
     private final Map<UUID, Long> combatTags = new HashMap<>();
+    // Players with an end-of-combat check pending, so a tag after a death or a quit starts no
+    // second one.
+    private final Set<UUID> pendingChecks = new HashSet<>();
 
     public CombatLogManager(SimpleStuffPlugin plugin, ConfigManager configManager) {
         this.plugin = plugin;
@@ -43,12 +48,12 @@ public class CombatLogManager {
      */
     public boolean tagPlayer(final Player player) {
         int combatTime = configManager.getCombatLogTime();
-        if (combatTime <= 0) {
+        // Bypass players are never tagged, since isInCombat reports false for them.
+        if (combatTime <= 0 || canBypass(player)) {
             return false;
         }
 
         // Must be read before the put below, or every call would see the player as already tagged.
-        // Bypass players always count as new, since isInCombat reports false for them.
         boolean isNew = !isInCombat(player);
 
         // Re-tagging overwrites the expiry and so extends it; 15 s gives now + 15000 ms.
@@ -56,10 +61,11 @@ public class CombatLogManager {
         combatTags.put(player.getUniqueId(), expiry);
 
         // Schedule combat expiry message if newly tagged
-        if (isNew) {
-            // Only a fresh tag schedules a task. The delay is combatTime * 20 ticks plus one, so
-            // 15 s gives 301 ticks; the extra tick lets the expiry pass first. If the tag was
-            // extended in the meantime, run finds the player still in combat and sends nothing.
+        if (isNew && pendingChecks.add(player.getUniqueId())) {
+            // Only a fresh tag with no check pending schedules a task. The delay is combatTime * 20
+            // ticks plus one, so 15 s gives 301 ticks; the extra tick lets the expiry pass first.
+            // If the tag was extended in the meantime, run checks again one tick after the new
+            // expiry.
             new BukkitRunnable() {
                 @Override
                 public void run() {
@@ -68,7 +74,11 @@ public class CombatLogManager {
                     Player online = Bukkit.getPlayer(player.getUniqueId());
                     if (online != null && online.isOnline() && !isInCombat(online)) {
                         online.sendMessage(Component.text("You are no longer in combat!").color(NamedTextColor.GREEN));
+                    } else if (online != null && online.isOnline()) {
+                        Bukkit.getScheduler().runTaskLater(plugin, this::run, (combatTags.get(online.getUniqueId()) - System.currentTimeMillis()) / 50L + 1L);
+                        return;
                     }
+                    pendingChecks.remove(player.getUniqueId());
                 }
             }.runTaskLater(plugin, (combatTime * 20L) + 1L);
         }
