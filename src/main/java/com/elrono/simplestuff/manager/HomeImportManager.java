@@ -7,6 +7,7 @@ import com.elrono.simplestuff.db.DatabaseManager;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -188,9 +189,8 @@ public class HomeImportManager {
                 processedFolder.mkdirs();
             }
             File dest = new File(processedFolder, file.getName());
-            // Without REPLACE_EXISTING this throws when processed/ already holds a file of the
-            // same name, leaving the file in place.
-            Files.move(file.toPath(), dest.toPath());
+            // A file of the same name from an earlier import is replaced.
+            Files.move(file.toPath(), dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
             plugin.getLogger().log(Level.INFO, "Processed and moved " + file.getName() + " to " + processedFolder.getName() + "/");
         } catch (IOException e) {
             plugin.getLogger().log(Level.WARNING, "Failed to move processed file " + file.getName(), e);
