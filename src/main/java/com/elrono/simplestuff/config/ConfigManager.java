@@ -122,7 +122,7 @@ public class ConfigManager {
             // own comments and formatting stay intact.
             String existingContent = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
             // The stored version is raised to the bundled one, so the merge runs once and options
-            // removed afterwards stay removed. A missing key is appended below instead.
+            // removed afterwards stay removed. A file with no config-version line gets it appended.
             String updatedContent = existingContent.replaceFirst("(?m)^config-version:.*$", "config-version: " + defaultVersion);
             
             StringBuilder newOptions = new StringBuilder();
