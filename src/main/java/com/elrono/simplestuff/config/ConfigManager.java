@@ -172,8 +172,7 @@ public class ConfigManager {
             } else {
                 // Check if the key is missing in the current config
                 if (!currentSection.contains(fullPath)) {
-                    String indent = prefix.isEmpty() ? "" : prefix;
-                    sb.append(indent.isEmpty() ? key : indent + "." + key).append(": ").append(formatValue(defaultValue)).append("\n");
+                    sb.append(fullPath).append(": ").append(formatValue(defaultValue)).append("\n");
                 }
             }
         }
